@@ -113,16 +113,15 @@ public class FactionsRanking extends JavaPlugin {
 		         }
 		         final Block b = sign.getBlock();
 		         BlockState bs = b.getState();
-			        // wc only advances when a sign is written, so for a non-sign block the next
-			        // faction row is tried on the same location.
+			        // A location that holds no sign keeps its rank, left unwritten.
 			        if (bs instanceof Sign) {
 			          Sign s = (Sign) bs;
 			          s.setLine(0, signFormat.get(0).replace("<id>", wc +"").replace("&", "§"));
 			          s.setLine(1, signFormat.get(1).replace("<factionName>", resultats.getString("fname")).replace("&", "§"));
 			          s.setLine(2, signFormat.get(2).replace("<points>", resultats.getInt("points") +"").replace("&", "§"));
 			          s.update();
-			          wc++;
 			        } 
+			        wc++;
 		           
 			}
 			

@@ -62,6 +62,7 @@ public class FactionsRankingCommand implements CommandExecutor {
 			}
 			
 			player.sendMessage("§e§m----------------------");
+			return true;
 		}
 		}
 		

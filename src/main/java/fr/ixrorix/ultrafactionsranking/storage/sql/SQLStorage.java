@@ -80,8 +80,7 @@ public class SQLStorage {
 					dataP.setDeaths(resultats.getInt("deaths"));
 					dataP.setFuuid(resultats.getString("fuuid"));
 					dataP.setKills(resultats.getInt("kills"));
-					// Money is read as an int, so 12.75 stored loads as 12.
-					dataP.setMoney(resultats.getInt("money"));
+					dataP.setMoney(resultats.getDouble("money"));
 					dataP.setName(player.getName());
 								
 			
