@@ -40,8 +40,9 @@ public class FactionsRanking extends JavaPlugin {
 	
 	public void onEnable(){
 		saveDefaultConfig();
-		// Each value passes through get, which turns every & into §.
-		sql = new SQLConnection(get(FactionsM.URL_BASE), get(FactionsM.HOST), get(FactionsM.DB), get(FactionsM.USER), get(FactionsM.PASS));
+		// The user and password are read as written; the other values pass through get, which turns
+		// every & into §.
+		sql = new SQLConnection(get(FactionsM.URL_BASE), get(FactionsM.HOST), get(FactionsM.DB), getConfig().getString(FactionsM.USER.get()), getConfig().getString(FactionsM.PASS.get()));
 		// The connection and tables must exist before SQLStorage, the command or the listeners run
 		// a query.
 		sql.connection();
@@ -109,6 +110,7 @@ public class FactionsRanking extends JavaPlugin {
 		         // updated.
 		         if (sign.getWorld() == null) {
 		        	 System.out.println("World doesn't exist !");
+		        	 rs.close();
 		        	 return;
 		         }
 		         final Block b = sign.getBlock();
@@ -124,6 +126,7 @@ public class FactionsRanking extends JavaPlugin {
 			        wc++;
 		           
 			}
+			rs.close();
 			
 		
 		} catch (SQLException e){

@@ -57,6 +57,7 @@ public class FactionsRankingCommand implements CommandExecutor {
 					player.sendMessage(main.get(FactionsM.COMMAND_FORMAT).replace("<points>", resultats.getInt("points") +"").replace("<factionName>", resultats.getString("fname")).replace("<number>", slot+"").replace("&", "§"));
 				      slot++;
 				}
+				rs.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -35,8 +35,9 @@ public class FactionsRankingListeners implements Listener {
 	public void onQuit (PlayerQuitEvent event) {
 		Player player = event.getPlayer();
 		
-		// Persists the cached counters. The cache entry stays in the map.
+		// Persists the cached counters, then drops the cache entry.
 		main.sqlStorage.updatePlayerData(player);
+		main.playersData.remove(player);
 	
 	}
 	

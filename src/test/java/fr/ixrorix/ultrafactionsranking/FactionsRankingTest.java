@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.massivecraft.factions.FPlayers;
 import com.massivecraft.factions.Faction;
+import com.mysql.cj.jdbc.JdbcConnection;
 
 import fr.ixrorix.ultrafactionsranking.storage.object.PlayerData;
 
@@ -102,6 +103,11 @@ class FactionsRankingTest {
 		return rows;
 	}
 
+	/** Statements that the plugin's connection holds open. */
+	private int openStatements() throws SQLException {
+		return plugin.sql.getConnection().unwrap(JdbcConnection.class).getActiveStatementCount();
+	}
+
 	private PlayerData cached(String name) {
 		return plugin.playersData.get(Bukkit.getPlayer(name));
 	}
@@ -119,6 +125,9 @@ class FactionsRankingTest {
 		assertEquals(List.of(), shown("[sign "));
 		run("tick 1");
 		assertEquals(List.of("world,0,64,0] §6#1 | §eRed | §a4 points | "), shown("[sign "));
+		assertEquals(0, openStatements());
+		start("username: factionsranking", "username: factions&ranking", "password: factionsranking", "password: pass&word");
+		assertTrue(plugin.sql.getConnection().isValid(1));
 	}
 
 	@Test
@@ -151,8 +160,8 @@ class FactionsRankingTest {
 		start();
 		run("faction 1 Red 0", "join Alice 1", "join Bob 1", "death Alice Bob", "money Alice 12.75", "quit Alice");
 		assertEquals(List.of("Alice,1,0,1,12.75"), rows("SELECT * FROM players WHERE user = 'Alice'"));
-		run("join Alice 1", "quit Alice");
-		assertEquals(List.of("Alice,1,0,1,12.75"), rows("SELECT * FROM players WHERE user = 'Alice'"));
+		run("faction 2 Blue 0", "join Alice 2", "quit Alice");
+		assertEquals(List.of("Alice,2,0,1,12.75"), rows("SELECT * FROM players WHERE user = 'Alice'"));
 	}
 
 	@ParameterizedTest
@@ -176,8 +185,11 @@ class FactionsRankingTest {
 	@Test
 	void chatFormatShowsTheFactionPoints() throws Exception {
 		start();
-		run("faction 1 Red 30", "join Alice 1", "chat Alice [<points>] <%1$s> %2$s");
+		run("faction 1 Red 30", "join Alice 1");
+		int open = openStatements();
+		run("chat Alice [<points>] <%1$s> %2$s");
 		assertEquals(List.of("[60.0] <%1$s> %2$s"), shown("[chat] "));
+		assertEquals(open, openStatements());
 	}
 
 	@Test
@@ -187,6 +199,7 @@ class FactionsRankingTest {
 		run("sign world 0 64 0", "sign world 2 64 0", "sign world 4 64 0", "tick 600");
 		assertEquals(List.of("world,0,64,0] §6#1 | §eRed | §a60 points | ", "world,2,64,0] §6#3 | §eGreen | §a1 points | "), shown("[sign "));
 		assertTrue(out.toString().contains("World doesn't exist !"));
+		assertEquals(0, openStatements());
 	}
 
 	@Test

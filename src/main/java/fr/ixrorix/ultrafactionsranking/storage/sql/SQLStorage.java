@@ -31,7 +31,7 @@ public class SQLStorage {
 	
 	/**
 	 * Inserts a row only when none exists for this name, then always loads the cache. fuuid is set
-	 * from the faction at first join and written back unchanged afterwards.
+	 * from the faction at first join, and updatePlayerData writes the player's faction at that time.
 	 */
 	public void createPlayerAccount(Player player, Faction faction) {
 		if(hasAccount(player)==false){
@@ -87,6 +87,7 @@ public class SQLStorage {
 					main.playersData.put(player, dataP);
 	
 				}
+				rs.close();
 			} catch (SQLException e){
 				e.printStackTrace();
 			}	
@@ -184,8 +185,9 @@ public class SQLStorage {
 			while (resultats.next()) {
 				totalkills = totalkills + resultats.getInt("kills");
 				totaldeaths = totaldeaths + resultats.getInt("deaths");
-				totalpoints = totalpoints + (resultats.getInt("money") / pointPerMoney * moneypoints);
+				totalpoints = totalpoints + (resultats.getDouble("money") / pointPerMoney * moneypoints);
 			}
+			rs.close();
 		} catch (SQLException e){
 			e.printStackTrace();
 		}
@@ -204,11 +206,13 @@ public class SQLStorage {
 	}
 	
 	/**
-	 * Writes the cached counters. A player with no cache entry is not written.
+	 * Writes the cached counters and the player's faction. A player with no cache entry is not
+	 * written.
 	 */
 	public void updatePlayerData(Player player) {
 		if (main.playersData.containsKey(player)) {
 			PlayerData dataP = main.playersData.get(player);
+			dataP.setFuuid(FPlayers.getInstance().getByPlayer(player).getFaction().getId());
 				try {
 					PreparedStatement rs = main.sql.getConnection().prepareStatement("UPDATE players SET fuuid = ?, kills = ?, deaths = ?, money = ? WHERE user = ? ");	  
 					rs.setString(1, dataP.getFuuid());
