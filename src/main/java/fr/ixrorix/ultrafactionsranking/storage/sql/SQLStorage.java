@@ -167,11 +167,11 @@ public class SQLStorage {
 	 * 2, and 500 money at 100 → 1 gives 40 − 10 + 60 + 5 = 95.
 	 */
 	public double getPoints(Faction myFaction) {
-		double totalpoints = 0, pointPerClaim = 0;
+		double moneyPoints = 0, pointPerClaim = 0;
 		double pointPerKill = main.getD(FactionsM.PER_KILL);
 		double pointLostPerDeath = main.getD(FactionsM.PER_DEATH);
-		double pointPerMoney = main.getD(FactionsM.MONEY);
-		double moneypoints = main.getD(FactionsM.EQUALS_TO);
+		double moneyAmount = main.getD(FactionsM.MONEY);
+		double pointsPerMoneyAmount = main.getD(FactionsM.EQUALS_TO);
 		int claims = myFaction.getLandRounded();
 		
 		int totalkills = 0, totaldeaths = 0;
@@ -185,7 +185,7 @@ public class SQLStorage {
 			while (resultats.next()) {
 				totalkills = totalkills + resultats.getInt("kills");
 				totaldeaths = totaldeaths + resultats.getInt("deaths");
-				totalpoints = totalpoints + (resultats.getDouble("money") / pointPerMoney * moneypoints);
+				moneyPoints = moneyPoints + (resultats.getDouble("money") / moneyAmount * pointsPerMoneyAmount);
 			}
 			rs.close();
 		} catch (SQLException e){
@@ -202,7 +202,7 @@ public class SQLStorage {
 			pointPerClaim = main.getD(FactionsM.CLAIM_50);
 		}
 	
-		return ((pointPerKill * totalkills) - (totaldeaths * pointLostPerDeath) + (pointPerClaim * claims) + totalpoints);
+		return ((pointPerKill * totalkills) - (totaldeaths * pointLostPerDeath) + (pointPerClaim * claims) + moneyPoints);
 	}
 	
 	/**
@@ -261,8 +261,8 @@ public class SQLStorage {
 		if (main.playersData.containsKey(player)) {
 			PlayerData dataP = main.playersData.get(player);
 			
-			int coins = dataP.getKills() + amount;
-			dataP.setKills(coins);
+			int kills = dataP.getKills() + amount;
+			dataP.setKills(kills);
 			
 			main.playersData.remove(player);
 			main.playersData.put(player, dataP);
@@ -273,8 +273,8 @@ public class SQLStorage {
 		if (main.playersData.containsKey(player)) {
 			PlayerData dataP = main.playersData.get(player);
 			
-			int coins = dataP.getDeaths() + amount;
-			dataP.setDeaths(coins);
+			int deaths = dataP.getDeaths() + amount;
+			dataP.setDeaths(deaths);
 			
 			main.playersData.remove(player);
 			main.playersData.put(player, dataP);
