@@ -92,7 +92,7 @@ public class FactionsRanking extends JavaPlugin {
 	 * shows rank n.
 	 */
 	private void loadSigns() {
-		int wc = 1;
+		int rank = 1;
 		if (!sql.isConnected()) {
 			return;
 		}
@@ -102,10 +102,10 @@ public class FactionsRanking extends JavaPlugin {
 			ResultSet resultats = rs.executeQuery();
 			while (resultats.next()) {
 		         // no more configured sign locations to fill
-		         if (wc > signs.size()) {
+		         if (rank > signs.size()) {
 		        	 break;
 		         }
-		         Location sign = new Location(signs.get(wc -1).getWorld(), signs.get(wc -1).getX(), signs.get(wc -1).getY(), signs.get(wc -1).getZ());
+		         Location sign = new Location(signs.get(rank -1).getWorld(), signs.get(rank -1).getX(), signs.get(rank -1).getY(), signs.get(rank -1).getZ());
 		         // Stops the whole refresh, so locations after one with a missing world are never
 		         // updated.
 		         if (sign.getWorld() == null) {
@@ -118,12 +118,12 @@ public class FactionsRanking extends JavaPlugin {
 			        // A location that holds no sign keeps its rank, left unwritten.
 			        if (bs instanceof Sign) {
 			          Sign s = (Sign) bs;
-			          s.setLine(0, signFormat.get(0).replace("<id>", wc +"").replace("&", "§"));
+			          s.setLine(0, signFormat.get(0).replace("<id>", rank +"").replace("&", "§"));
 			          s.setLine(1, signFormat.get(1).replace("<factionName>", resultats.getString("fname")).replace("&", "§"));
 			          s.setLine(2, signFormat.get(2).replace("<points>", resultats.getInt("points") +"").replace("&", "§"));
 			          s.update();
 			        } 
-			        wc++;
+			        rank++;
 		           
 			}
 			rs.close();
